@@ -172,10 +172,12 @@ public class CheckBase extends ImageControlPage
 	@Override
 	protected void readAll() throws InstrumentException
 	{
+		// Both colours are read before either is set, since in grey-scale mode setting one sends
+		// both to the instrument.
 		String reply = sendCmd("XIMG:PARM? " + getImageName() + " CLR1");
+		String reply2 = sendCmd("XIMG:PARM? " + getImageName() + " CLR2");
 		m_color1.setColor(reply);
-		reply = sendCmd("XIMG:PARM? " + getImageName() + " CLR2");
-		m_color2.setColor(reply);
+		m_color2.setColor(reply2);
 		// setDriver is false, so setCheckSize itself only updates the widgets from the values read
 		// back.
 		setCheckSize(getInt("XIMG:PARM? " + getImageName() + " " + m_nName), false, 1);

@@ -217,6 +217,8 @@ public class ImageControlTest {
 		assertEquals("0, 0, 0", unit("XIMG:PARM? RampDif CLR2"));
 		find(rampDif, JSlider.class, 4).setValue(900);
 		assertEquals("900, 900, 900", unit("XIMG:PARM? RampDif CLR2"));
+		button(m_panel, "Set to Defaults").doClick();
+		assertEquals("0, 0, 0", unit("XIMG:PARM? RampDif CLR2"));
 	}
 
 	@Test
