@@ -38,6 +38,7 @@ public class SimulatedInstrument implements RemoteInstrument {
 		m_connection = new Connection("Simulated " + model);
 		for (String[] image : IMAGES)
 			m_params.put(image[0], defaults(image[0]));
+		// The settings at power-up, in the order of SETTINGS: video input 0, RGB, 8 bits.
 		int[] values = { 0, 8, 0, 10, 0, 8, 0 };
 		for (int i = 0; i < values.length; i++)
 			m_applied.put(SETTINGS.get(i), values[i]);
