@@ -91,11 +91,11 @@ public class SimulatedInstrument implements RemoteInstrument {
 			return null;
 		case "XIMG:PARM?": {
 			String[] a = args.split(" ");
-			return parameter(a[0], a.length > 1 ? a[1] : "").get(a[1]);
+			return parameter(a).get(a[1]);
 		}
 		case "XIMG:PARM": {
 			String[] a = args.split(" ", 3);
-			Map<String, String> params = parameter(a[0], a.length > 1 ? a[1] : "");
+			Map<String, String> params = parameter(a);
 			params.put(a[1], value(a.length > 2 ? a[2] : "", params.get(a[1]).contains(",") ? 3 : 1));
 			return null;
 		}
@@ -113,11 +113,12 @@ public class SimulatedInstrument implements RemoteInstrument {
 		case "HRES?": return Integer.toString(HRES);
 		case "VRES?": return Integer.toString(VRES);
 		}
-		if (header.endsWith("?") && SETTINGS.contains(header.substring(0, header.length() - 1)))
-			return m_applied.get(header.substring(0, header.length() - 1)).toString();
-		if (!SETTINGS.contains(header))
+		String name = header.endsWith("?") ? header.substring(0, header.length() - 1) : header;
+		if (!SETTINGS.contains(name))
 			throw new IllegalArgumentException("Undefined command: " + header);
-		m_pending.put(header, number(args));
+		if (header.endsWith("?"))
+			return m_applied.get(name).toString();
+		m_pending.put(name, number(args));
 		return null;
 	}
 
@@ -136,10 +137,11 @@ public class SimulatedInstrument implements RemoteInstrument {
 		return m_params.get(image);
 	}
 
-	private Map<String, String> parameter(String image, String name) {
-		Map<String, String> params = params(image);
-		if (!params.containsKey(name))
-			throw new IllegalArgumentException("Parameter not found: " + image + " " + name);
+	/** The parameters of the image a[0], once they are known to hold the parameter a[1]. */
+	private Map<String, String> parameter(String[] a) {
+		Map<String, String> params = params(a[0]);
+		if (a.length < 2 || !params.containsKey(a[1]))
+			throw new IllegalArgumentException("Parameter not found: " + a[0] + (a.length < 2 ? "" : " " + a[1]));
 		return params;
 	}
 
