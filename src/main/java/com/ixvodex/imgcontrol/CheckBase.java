@@ -190,7 +190,13 @@ public class CheckBase extends ImageControlPage
 	{
 		if (ev.getSource() == m_checkSize || ev.getSource() == m_checkSize2) {
 			JTextField jtf = (JTextField)ev.getSource();
-			int newWidth = Integer.parseInt(jtf.getText());
+			int newWidth;
+			try {
+				newWidth = Integer.parseInt(jtf.getText());
+			} catch (NumberFormatException e) {
+				// Text that is not a number puts the current size back.
+				newWidth = ((Integer)(jtf == m_checkSize ? m_spin : m_spin2).getValue()).intValue();
+			}
 			if (newWidth < m_minN)
 				newWidth = m_minN;
 			if (newWidth > m_maxN)

@@ -221,6 +221,9 @@ class ColorControl
 				int val = (int)Math.round((x/100.0)*4095);
 				setValue(m_id, val);
 				m_vals[m_id].selectAll();
+			} catch (NumberFormatException e) {
+				// Text that is not a number puts the current value back.
+				m_vals[m_id].setText(String.format("%1$.2f", ((double)m_comps[m_id].getValue()/4095.0*100)));
 			} finally {
 				m_updating = false;
 			}

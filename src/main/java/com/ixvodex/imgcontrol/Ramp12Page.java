@@ -33,6 +33,8 @@ public class Ramp12Page extends ImageControlPage implements ChangeListener, Acti
 	private JTextField m_startLevel;
 	private JSpinner m_spin;
 	private JSlider m_slide;
+	/** Set while setStartLevel updates the controls, so stateChanged ignores the events they raise. */
+	private boolean m_updating = false;
 	
 	public Ramp12Page() {
 		super("Ramp12");
@@ -102,6 +104,7 @@ public class Ramp12Page extends ImageControlPage implements ChangeListener, Acti
 	 * carrying the clamped value.
 	 */
 	public void stateChanged(ChangeEvent ce) {
+		if (m_updating) return;
 		if (ce.getSource()==m_spin) {
 			int val = ((Integer)m_spin.getValue()).intValue();
 			if (val < 0) { m_spin.setValue(new Integer(0)); return; }
@@ -122,13 +125,19 @@ public class Ramp12Page extends ImageControlPage implements ChangeListener, Acti
 	
 	public void actionPerformed(ActionEvent ae) {
 		if (ae.getSource()==m_startLevel) {
-			double val = Double.parseDouble(m_startLevel.getText());
+			double val;
+			try {
+				val = Double.parseDouble(m_startLevel.getText());
+			} catch (NumberFormatException e) {
+				// Text that is not a number puts the current level back.
+				setStartLevel(m_slide.getValue(), false);
+				return;
+			}
 			// Converts percent to level, then clamps. For example, 50 gives round(2047.5) = 2048.
-			// Text that is not a number makes parseDouble throw.
 			int intVal = (int)Math.round((val/100.0) * 4095.0);
 			if (intVal < 0) intVal = 0;
 			if (intVal > 4095) intVal = 4095;
-			setStartLevel(intVal, false);
+			setStartLevel(intVal, true);
 			m_startLevel.selectAll();
 		}
 	}
@@ -138,10 +147,12 @@ public class Ramp12Page extends ImageControlPage implements ChangeListener, Acti
 	 */
 	protected void setStartLevel(int level, boolean sendResult) {
 		try { String cmd = Integer.toString(level);
+			m_updating = true;
 			// Converts level to a percentage with two decimals. For example, 2048 shows as 50.01.
 			m_startLevel.setText(String.format("%1$.2f", (((double)level/4095.0) * 100.0)));
 			m_spin.setValue(new Integer(level));
 			m_slide.setValue(level);
+			m_updating = false;
 			if (sendResult) {
 				cmd = "XIMG:PARM " + getImageName() + " SLVL " + cmd;
 				sendCmd(cmd);
