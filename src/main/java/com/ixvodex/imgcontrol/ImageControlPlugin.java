@@ -40,10 +40,10 @@ public class ImageControlPlugin implements IQDPlugIn {
 	public static void main(String[] args) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				ImageControlPlugin swi = new ImageControlPlugin();
+				ImageControlPlugin plugin = new ImageControlPlugin();
 				// The title needs m_panel and its instrument to be set by the time
 				// runStandalonePlugIn returns.
-				QDUtil.runStandalonePlugIn(swi).setTitle("Image Control: " + swi.m_panel.getInstrument().getConnection().getName());
+				QDUtil.runStandalonePlugIn(plugin).setTitle("Image Control: " + plugin.m_panel.getInstrument().getConnection().getName());
 			}
 		});
 	}
