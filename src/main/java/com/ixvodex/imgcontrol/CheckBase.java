@@ -140,23 +140,23 @@ public class CheckBase extends ImageControlPage
 		if (event.getSource() instanceof JSpinner &&
 			(event.getSource() == m_spin || event.getSource() == m_spin2)) {
 			JSpinner spin = (JSpinner)event.getSource();
-			int newWidth = ((Integer)spin.getValue()).intValue();
+			int newSize = ((Integer)spin.getValue()).intValue();
 			Integer newValue;
 			// Out-of-range values are clamped by setting the spinner, which raises this event
 			// again with the clamped value. The send happens on that second pass, so return here.
-			if (newWidth < m_minN) {
+			if (newSize < m_minN) {
 				newValue = new Integer(m_minN);
 				spin.setValue(newValue);
 				return;
 			}
-			if (newWidth > m_maxN) {
+			if (newSize > m_maxN) {
 				newValue = new Integer(m_maxN);
 				spin.setValue(newValue);
 				return;
 			}
 			// Setting the spinner to the value it already holds raises no further event, so this
 			// call does not loop.
-			setCheckSize(newWidth, true, (spin == m_spin) ? 1 : 2);
+			setCheckSize(newSize, true, (spin == m_spin) ? 1 : 2);
 		} else {		
 			try {
 				sendCmd("XIMG:PARM " + getImageName() + " CLR1 " + m_color1.getColorText());
@@ -190,18 +190,18 @@ public class CheckBase extends ImageControlPage
 	{
 		if (ev.getSource() == m_checkSize || ev.getSource() == m_checkSize2) {
 			JTextField jtf = (JTextField)ev.getSource();
-			int newWidth;
+			int newSize;
 			try {
-				newWidth = Integer.parseInt(jtf.getText());
+				newSize = Integer.parseInt(jtf.getText());
 			} catch (NumberFormatException e) {
 				// Text that is not a number puts the current size back.
-				newWidth = ((Integer)(jtf == m_checkSize ? m_spin : m_spin2).getValue()).intValue();
+				newSize = ((Integer)(jtf == m_checkSize ? m_spin : m_spin2).getValue()).intValue();
 			}
-			if (newWidth < m_minN)
-				newWidth = m_minN;
-			if (newWidth > m_maxN)
-				newWidth = m_maxN;
-			setCheckSize(newWidth, false, jtf == m_checkSize ? 1 : 2);
+			if (newSize < m_minN)
+				newSize = m_minN;
+			if (newSize > m_maxN)
+				newSize = m_maxN;
+			setCheckSize(newSize, false, jtf == m_checkSize ? 1 : 2);
 			jtf.selectAll();
 		} else if (ev.getSource() == m_grayScale) {
 			boolean newMode = !m_color1.getGrayScaleMode();
