@@ -143,7 +143,7 @@ class ColorControl
 			int value = Integer.parseInt(s2[i]);
 			m_spin[i].setValue(new Integer(value));
 			// The text shows a percentage. For example, 2048 gives 2048/4095*100 = 50.01.
-			m_vals[i].setText(String.format("%1$.2f", ((double)value/4095.0*100)));
+			m_vals[i].setText(String.format("%1$.2f", (value/4095.0*100)));
 			m_comps[i].setValue(value);
 		}
 		showColor();
@@ -223,7 +223,7 @@ class ColorControl
 				m_vals[m_id].selectAll();
 			} catch (NumberFormatException e) {
 				// Text that is not a number puts the current value back.
-				m_vals[m_id].setText(String.format("%1$.2f", ((double)m_comps[m_id].getValue()/4095.0*100)));
+				m_vals[m_id].setText(String.format("%1$.2f", (m_comps[m_id].getValue()/4095.0*100)));
 			} finally {
 				m_updating = false;
 			}
@@ -246,7 +246,7 @@ class ColorControl
 		else if (val > 4095)
 			val = 4095;
 		m_spin[id].setValue(new Integer(val));
-		String s = String.format("%1$.2f", ((double)val/4095.0*100));
+		String s = String.format("%1$.2f", (val/4095.0*100));
 		m_vals[id].setText(s);
 		m_comps[id].setValue(val);
 		if (m_grayScaleMode) {

@@ -61,7 +61,7 @@ public class Ramp12Page extends ImageControlPage implements ChangeListener, Acti
 			if (value==4096) value--;
 			intLabels[idx] = value;
 
-			String label = String.format("%1$5.1f%%", (((double)idx)/8.0) * 100.0);
+			String label = String.format("%1$5.1f%%", (idx/8.0) * 100.0);
 			JLabel l = new JLabel(label);
 			l.setForeground(QDStdUI.getActionForeground());
 			l.setFont(font);
@@ -149,7 +149,7 @@ public class Ramp12Page extends ImageControlPage implements ChangeListener, Acti
 		try { String cmd = Integer.toString(level);
 			m_updating = true;
 			// Converts level to a percentage with two decimals. For example, 2048 shows as 50.01.
-			m_startLevel.setText(String.format("%1$.2f", (((double)level/4095.0) * 100.0)));
+			m_startLevel.setText(String.format("%1$.2f", ((level/4095.0) * 100.0)));
 			m_spin.setValue(new Integer(level));
 			m_slide.setValue(level);
 			m_updating = false;
