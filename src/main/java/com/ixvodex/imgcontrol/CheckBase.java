@@ -141,17 +141,14 @@ public class CheckBase extends ImageControlPage
 			(event.getSource() == m_spin || event.getSource() == m_spin2)) {
 			JSpinner spin = (JSpinner)event.getSource();
 			int newSize = ((Integer)spin.getValue()).intValue();
-			Integer newValue;
 			// Out-of-range values are clamped by setting the spinner, which raises this event
 			// again with the clamped value. The send happens on that second pass, so return here.
 			if (newSize < m_minN) {
-				newValue = new Integer(m_minN);
-				spin.setValue(newValue);
+				spin.setValue(new Integer(m_minN));
 				return;
 			}
 			if (newSize > m_maxN) {
-				newValue = new Integer(m_maxN);
-				spin.setValue(newValue);
+				spin.setValue(new Integer(m_maxN));
 				return;
 			}
 			// Setting the spinner to the value it already holds raises no further event, so this

@@ -61,7 +61,6 @@ class ColorControl
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.insets = new Insets(3, 5, 3, 5);
 		Hashtable<Integer, JLabel> labels = new Hashtable<Integer, JLabel>();
-		Integer[] labelVals = new Integer[9];
 		Font labelFont = new Font("SansSerif", Font.PLAIN, 10);
 		// Labels sit at steps of 512. 8*512 = 4096 is past the slider maximum, so the 100% label
 		// is placed at 4095.
@@ -69,13 +68,12 @@ class ColorControl
 			int val = i * 512;
 			if (val == 4096)
 				val--;
-			labelVals[i] = val;
 			// For example, i = 4 gives " 50.0%".
 			String label = String.format("%1$5.1f%%", (i/8.0)*100);
 			JLabel l = new JLabel(label);
 			l.setForeground(QDStdUI.getActionForeground());
 			l.setFont(labelFont);
-			labels.put(labelVals[i], l);
+			labels.put(val, l);
 		}
 		m_clr = new JLabel("   ");
 		m_clr.setBackground(Color.black);

@@ -54,18 +54,16 @@ public class Ramp12Page extends ImageControlPage implements ChangeListener, Acti
 		Hashtable<Integer, JLabel> labels = new Hashtable<Integer, JLabel>();
 		// Labels are placed every 512 levels. The last one (8*512 = 4096) is pulled to 4095 so it
 		// stays within the slider's range. For example, idx 4 gives level 2048 labelled " 50.0%".
-		Integer[] intLabels = new Integer[9];
 		Font font = new Font("SansSerif", Font.PLAIN, 10);
 		for (int idx=0; idx<=8; idx++) {
 			int value = (idx*512); 
 			if (value==4096) value--;
-			intLabels[idx] = value;
 
 			String label = String.format("%1$5.1f%%", (idx/8.0) * 100.0);
 			JLabel l = new JLabel(label);
 			l.setForeground(QDStdUI.getActionForeground());
 			l.setFont(font);
-			labels.put(intLabels[idx], l);
+			labels.put(value, l);
 		}
 		
 		// The slider itself
@@ -146,7 +144,7 @@ public class Ramp12Page extends ImageControlPage implements ChangeListener, Acti
 	 * Updates all three controls and sends the level only when sendResult is true.
 	 */
 	protected void setStartLevel(int level, boolean sendResult) {
-		try { String cmd = Integer.toString(level);
+		try {
 			m_updating = true;
 			// Converts level to a percentage with two decimals. For example, 2048 shows as 50.01.
 			m_startLevel.setText(String.format("%1$.2f", ((level/4095.0) * 100.0)));
@@ -154,8 +152,7 @@ public class Ramp12Page extends ImageControlPage implements ChangeListener, Acti
 			m_slide.setValue(level);
 			m_updating = false;
 			if (sendResult) {
-				cmd = "XIMG:PARM " + getImageName() + " SLVL " + cmd;
-				sendCmd(cmd);
+				sendCmd("XIMG:PARM " + getImageName() + " SLVL " + level);
 			}
 		} catch (InstrumentException e) {}
 	}
