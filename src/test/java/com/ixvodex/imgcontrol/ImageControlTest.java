@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * The jobs of Image Control, run through the plug-in as a host starts it, against the simulated
+ * What Image Control does, run through the plug-in as a host starts it, against the simulated
  * unit. Each test drives the widgets and reads back what the unit holds.
  */
 public class ImageControlTest {
